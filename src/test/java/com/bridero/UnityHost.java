@@ -11,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Plays Unity's host part for the tests and the example: launches the app, reads Unity's messages. */
@@ -26,10 +25,11 @@ public class UnityHost {
 
     /** Every UnitySendMessage so far, as "object.method message". */
     public static List<String> messages() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
-            messages.add(item.msg);
-        }
-        return messages;
+        return log(UnityPlayer.TAG);
+    }
+
+    /** What android.util.Log wrote under the tag so far. */
+    public static List<String> log(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).toList();
     }
 }

@@ -76,21 +76,17 @@ public class MyEngineClassTest {
     }
 
     @Test
-    public void gameOverTellsMateAndStalemate() {
+    public void gameOverTellsMateAndStalemateInEitherLanguage() {
         assertEquals("false;", engine.jv_IsGameOver());
-        engine.jv_SetPositionFen(MATE);
-        assertEquals("true;checkmate", engine.jv_IsGameOver());
-        engine.jv_SetPositionFen(STALEMATE);
-        assertEquals("true;stalemate", engine.jv_IsGameOver());
-    }
-
-    @Test
-    public void gameOverTextsAreFrenchWhenAsked() {
-        engine.jv_InitChess(true, 16);
-        engine.jv_SetPositionFen(MATE);
-        assertEquals("true;échec et mat", engine.jv_IsGameOver());
-        engine.jv_SetPositionFen(STALEMATE);
-        assertEquals("true;pat", engine.jv_IsGameOver());
+        String[] english = {"true;checkmate", "true;stalemate"};
+        String[] french = {"true;échec et mat", "true;pat"};
+        for (String[] texts : new String[][] {english, french}) {
+            engine.jv_InitChess(texts == french, 16);
+            engine.jv_SetPositionFen(MATE);
+            assertEquals(texts[0], engine.jv_IsGameOver());
+            engine.jv_SetPositionFen(STALEMATE);
+            assertEquals(texts[1], engine.jv_IsGameOver());
+        }
     }
 
     @Test

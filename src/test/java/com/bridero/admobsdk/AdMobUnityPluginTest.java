@@ -40,10 +40,6 @@ public class AdMobUnityPluginTest {
         return (RelativeLayout) content.getChildAt(content.getChildCount() - 1);
     }
 
-    private List<String> adViewLog() {
-        return ShadowLog.getLogsForTag("AdView").stream().map(item -> item.msg).toList();
-    }
-
     @Test
     public void showBannerLaysOutTheBannerOnce() {
         plugin.showBanner("banner-id", 5);
@@ -94,7 +90,7 @@ public class AdMobUnityPluginTest {
         plugin.destroyBanner();
         assertEquals(0, layout.getChildCount());
         assertEquals(View.GONE, layout.getVisibility());
-        assertEquals(List.of("destroy"), adViewLog());
+        assertEquals(List.of("destroy"), UnityHost.log("AdView"));
 
         plugin.showBanner("banner-id", 0);
         assertSame(layout, layout());
@@ -110,7 +106,7 @@ public class AdMobUnityPluginTest {
         plugin.showBanner("banner-id", 0);
         plugin.pauseBanner();
         plugin.resumeBanner();
-        assertEquals(List.of("pause", "resume"), adViewLog());
+        assertEquals(List.of("pause", "resume"), UnityHost.log("AdView"));
     }
 
     @Test
