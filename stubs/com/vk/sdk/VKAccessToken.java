@@ -3,6 +3,7 @@
 package com.vk.sdk;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 public class VKAccessToken {
     public final String accessToken;
@@ -31,10 +32,14 @@ public class VKAccessToken {
     }
 
     public void saveTokenToSharedPreferences(Context context, String tokenKey) {
-        context.getSharedPreferences("VKAccessToken", Context.MODE_PRIVATE).edit().putString(tokenKey, toString()).apply();
+        preferences(context).edit().putString(tokenKey, toString()).apply();
     }
 
     public static VKAccessToken tokenFromSharedPreferences(Context context, String tokenKey) {
-        return tokenFromString(context.getSharedPreferences("VKAccessToken", Context.MODE_PRIVATE).getString(tokenKey, null));
+        return tokenFromString(preferences(context).getString(tokenKey, null));
+    }
+
+    private static SharedPreferences preferences(Context context) {
+        return context.getSharedPreferences("VKAccessToken", Context.MODE_PRIVATE);
     }
 }
