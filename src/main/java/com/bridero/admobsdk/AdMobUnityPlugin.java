@@ -52,15 +52,14 @@ public class AdMobUnityPlugin {
 	 {
 		 logInfo("showBanner: " + adUnitId);
 		 
-		 // Checked on the calling thread, while adView is only assigned later on the UI thread, so
-		 // two quick calls can both pass and build two banners.
-		 if (adView != null) {
-			 return;
-		 }
-		 
 		 getActivity().runOnUiThread(new Runnable() {
 			 @Override
 			 public void run() {
+				 // Checked on the UI thread, where adView is assigned, so two quick calls build
+				 // one banner.
+				 if (adView != null) {
+					 return;
+				 }
 				 logInfo("new banner...");
 				 
 				 adView = new AdView(getActivity());
@@ -88,13 +87,12 @@ public class AdMobUnityPlugin {
 	 {
 		 logInfo("hideBanner: " + Boolean.toString(hide));
 		 
-		 if (adView == null) {
-			 return;
-		 }
-
 		 getActivity().runOnUiThread(new Runnable() {
 			 @Override
 			 public void run() {
+				 if (adView == null) {
+					 return;
+				 }
 				 if (hide) {
 					 adView.setVisibility(View.GONE);
 				 } else {
@@ -111,13 +109,12 @@ public class AdMobUnityPlugin {
 		 
 		 // Only removes views and hides the layout; mLayout stays attached and is reused by the
 		 // next showBanner.
-		 if (adView == null || mLayout == null) {
-			 return;
-		 }
-		 
 		 getActivity().runOnUiThread(new Runnable() {
 			 @Override
 			 public void run() {
+				 if (adView == null || mLayout == null) {
+					 return;
+				 }
 				 logInfo("destroy...");
 				 mLayout.removeAllViews();
 				 mLayout.setVisibility(View.GONE);
@@ -134,7 +131,7 @@ public class AdMobUnityPlugin {
 		 getActivity().runOnUiThread( new Runnable() {
 			 @Override
 			 public void run() {
-				 // Checked inside the UI runnable, unlike showBanner and hideBanner, so a banner
+				 // Checked inside the UI runnable, as in showBanner and hideBanner, so a banner
 				 // destroyed before this runs is skipped.
 				 if( adView == null || mLayout == null )
 					 return;

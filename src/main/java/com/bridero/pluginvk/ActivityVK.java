@@ -168,6 +168,9 @@ public class ActivityVK extends UnityPlayerActivity
                     // apiPhoto is an already uploaded photo and is attached together with the
                     // fresh image from pathFile.
                     photos.add(new VKApiPhoto(apiPhoto));
+                    // Each dialog recycles its own bitmap, even when a later post has replaced
+                    // the field.
+                    final Bitmap postedBitmap = photoBitmap;
                     new VKShareDialog()
                     .setText(textToPost)
                     .setUploadedPhotos(photos)
@@ -180,14 +183,14 @@ public class ActivityVK extends UnityPlayerActivity
                                public void onVkShareComplete(int postId) 
                                {
                                   logInfo("VKShareDialog.onVkShareComplete");
-                                  photoBitmap.recycle();
+                                  postedBitmap.recycle();
                                   UnityPlayer.UnitySendMessage(NameVKManger, "onVkShareComplete", "");
                                }
                             @Override
                                public void onVkShareCancel() 
                                {
                                   logInfo("VKShareDialog.onVkShareCancel");
-                                  photoBitmap.recycle();
+                                  postedBitmap.recycle();
                                   UnityPlayer.UnitySendMessage(NameVKManger, "onVkShareCancel", "");
                                }
                     })

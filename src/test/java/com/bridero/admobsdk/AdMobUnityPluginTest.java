@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +99,20 @@ public class AdMobUnityPluginTest {
         assertEquals(children, content.getChildCount());
         assertNotSame(banner, layout.getChildAt(0));
         assertEquals(View.VISIBLE, layout.getVisibility());
+    }
+
+    @Test
+    public void bannerCallsFromUnitysThreadMeetTheBannerAsTheyRun() throws Exception {
+        plugin.showBanner("banner-id", 0);
+        Thread unity = new Thread(() -> {
+            plugin.destroyBanner();
+            plugin.hideBanner(true);
+            plugin.destroyBanner();
+        });
+        unity.start();
+        unity.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("destroy"), UnityHost.log("AdView"));
     }
 
     @Test
