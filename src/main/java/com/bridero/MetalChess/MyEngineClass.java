@@ -31,7 +31,7 @@ public class MyEngineClass implements Runnable {
 	private String resultThinking;
 
 	private String gameObjectName = "MainSceneGame";
-	private String methodNameTniking = "OnEventMessageThinking";
+	private String methodNameThinking = "OnEventMessageThinking";
 	
 	static {  
         System.loadLibrary("enginechess");  
@@ -254,14 +254,14 @@ public class MyEngineClass implements Runnable {
             // buffers with those texts.
             resultThinking = String.format("%s;%s;%s",  Boolean.toString(result), strFrom, strTo);
 
-            UnityPlayer.UnitySendMessage(gameObjectName, methodNameTniking, resultThinking);
+            UnityPlayer.UnitySendMessage(gameObjectName, methodNameThinking, resultThinking);
             logInfo("result thinking: " + resultThinking);
         }
         catch (IOException error)
         {
             // On failure only "false;" is sent, with no from or to fields.
             resultThinking = String.format("%s;",  Boolean.toString(false));
-            UnityPlayer.UnitySendMessage(gameObjectName, methodNameTniking, resultThinking);
+            UnityPlayer.UnitySendMessage(gameObjectName, methodNameThinking, resultThinking);
             error.printStackTrace();
         }
 

@@ -196,7 +196,7 @@ public class AdMobUnityPlugin {
 				 if (mInterstitialAd == null) {
 					 mInterstitialAd = new InterstitialAd(getActivity());
 					 mInterstitialAd.setAdUnitId(adUnitId);
-					 mInterstitialAd.setAdListener(interstititalListener);
+					 mInterstitialAd.setAdListener(interstitialListener);
 				 }
 				 requestNewInterstitial();
 			 }
@@ -244,11 +244,11 @@ public class AdMobUnityPlugin {
 		}
 	 };
 		
-	 private AdListener interstititalListener = new AdListener() {
+	 private AdListener interstitialListener = new AdListener() {
 			
 		@Override
 		public void onAdLoaded() {
-			logInfo("interstitital.onAdLoaded");
+			logInfo("interstitial.onAdLoaded");
 			// The interstitial is shown as soon as it loads, so requesting one also displays it.
 			mInterstitialAd.show();
 			UnityPlayer.UnitySendMessage(NameManagerAdmob, "onAdLoadedInterstitial", "");
@@ -256,25 +256,25 @@ public class AdMobUnityPlugin {
 			
 		@Override
 		public void onAdFailedToLoad(int errorCode) {
-			logInfo("interstitital.onAdFailedToLoad");
+			logInfo("interstitial.onAdFailedToLoad");
 			UnityPlayer.UnitySendMessage(NameManagerAdmob, "onAdFailedToLoadInterstitial", Integer.toString(errorCode));
 		}
 			
 		@Override
 		public void onAdOpened() {
-			logInfo("interstitital.onAdOpened");
+			logInfo("interstitial.onAdOpened");
 			UnityPlayer.UnitySendMessage(NameManagerAdmob, "onAdOpenedInterstitial", "");
 		}
 			
 		@Override
 		public void onAdClosed() {
-			logInfo("interstitital.onAdClosed");
+			logInfo("interstitial.onAdClosed");
 			UnityPlayer.UnitySendMessage(NameManagerAdmob, "onAdClosedInterstitial", "");
 		}
 			
 		@Override
 		public void onAdLeftApplication() {
-			logInfo("interstitital.onAdLeftApplication");
+			logInfo("interstitial.onAdLeftApplication");
 			UnityPlayer.UnitySendMessage(NameManagerAdmob, "onAdLeftApplicationInterstitial", "");
 		}
 	 };

@@ -28,8 +28,8 @@ import java.io.IOException;
  */
 public class ActivityVK extends UnityPlayerActivity
 {
-    final String NameVKManger = "VKAndroidManager";
-    final String NameGameManger = "GameAndroidManager";
+    final String NameVKManager = "VKAndroidManager";
+    final String NameGameManager = "GameAndroidManager";
     
     private static String sTokenKey = "VK_ACCESS_TOKEN";
     private static String[] sMyScope = new String[]{"wall", "photos"};
@@ -47,12 +47,12 @@ public class ActivityVK extends UnityPlayerActivity
                 // Re-authorizes with the same scope before telling Unity, so Unity learns of the
                 // expiry while the new login is already under way.
                 VKSdk.authorize(sMyScope);
-                UnityPlayer.UnitySendMessage(NameVKManger, "onTokenExpired", "");
+                UnityPlayer.UnitySendMessage(NameVKManager, "onTokenExpired", "");
             }
             @Override
             public void onAccessDenied(VKError authorizationError) {
                 logInfo("sdkListener.onAccessDenied() "  + authorizationError.toString());
-                UnityPlayer.UnitySendMessage(NameVKManger, "onAccessDenied", authorizationError.toString());
+                UnityPlayer.UnitySendMessage(NameVKManager, "onAccessDenied", authorizationError.toString());
             }
             @Override
             public void onReceiveNewToken(VKAccessToken newToken) {
@@ -60,12 +60,12 @@ public class ActivityVK extends UnityPlayerActivity
                 // The token is saved before Unity is notified, so a Unity handler that checks the
                 // login state sees the stored token.
                 newToken.saveTokenToSharedPreferences(ActivityVK.this, sTokenKey);
-                UnityPlayer.UnitySendMessage(NameVKManger, "onReceiveNewToken", "");
+                UnityPlayer.UnitySendMessage(NameVKManager, "onReceiveNewToken", "");
             }
             @Override
             public void onAcceptUserToken(VKAccessToken token) {
                 logInfo("sdkListener.onAcceptUserToken()");
-                UnityPlayer.UnitySendMessage(NameVKManger, "onAcceptUserToken", "");
+                UnityPlayer.UnitySendMessage(NameVKManager, "onAcceptUserToken", "");
             }
      };
     
@@ -88,7 +88,7 @@ public class ActivityVK extends UnityPlayerActivity
             // Passes UnityPlayer.currentActivity rather than this, so the VK helper is bound to
             // whatever activity Unity reports as current.
             VKUIHelper.onResume(UnityPlayer.currentActivity);
-            UnityPlayer.UnitySendMessage(NameGameManger, "onResumeActive", "");
+            UnityPlayer.UnitySendMessage(NameGameManager, "onResumeActive", "");
         }
     @Override
         protected void onStop() 
@@ -96,14 +96,14 @@ public class ActivityVK extends UnityPlayerActivity
             // Unity is notified before super.onStop() and super.onPause(), while the activity is
             // still in its pre-stop state.
             logInfo("ActivityVK.onStop");
-            UnityPlayer.UnitySendMessage(NameGameManger, "onStopActive", "");
+            UnityPlayer.UnitySendMessage(NameGameManager, "onStopActive", "");
             super.onStop();
         }
     @Override
         protected void onPause() 
         {
             logInfo("ActivityVK.onPause");
-            UnityPlayer.UnitySendMessage(NameGameManger, "onPauseActive", "");
+            UnityPlayer.UnitySendMessage(NameGameManager, "onPauseActive", "");
             super.onPause();
         }
     @Override
@@ -184,14 +184,14 @@ public class ActivityVK extends UnityPlayerActivity
                                {
                                   logInfo("VKShareDialog.onVkShareComplete");
                                   postedBitmap.recycle();
-                                  UnityPlayer.UnitySendMessage(NameVKManger, "onVkShareComplete", "");
+                                  UnityPlayer.UnitySendMessage(NameVKManager, "onVkShareComplete", "");
                                }
                             @Override
                                public void onVkShareCancel() 
                                {
                                   logInfo("VKShareDialog.onVkShareCancel");
                                   postedBitmap.recycle();
-                                  UnityPlayer.UnitySendMessage(NameVKManger, "onVkShareCancel", "");
+                                  UnityPlayer.UnitySendMessage(NameVKManager, "onVkShareCancel", "");
                                }
                     })
                     .show(getFragmentManager(), "VK_SHARE_DIALOG");
@@ -215,7 +215,7 @@ public class ActivityVK extends UnityPlayerActivity
     public void testVoid() 
     {
         logInfo("ActivityVK.testVoid");
-        UnityPlayer.UnitySendMessage(NameVKManger, "MethodA", "1");
+        UnityPlayer.UnitySendMessage(NameVKManager, "MethodA", "1");
     }
     
     public void testString(String paramValue) 

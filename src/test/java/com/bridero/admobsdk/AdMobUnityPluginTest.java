@@ -140,7 +140,7 @@ public class AdMobUnityPluginTest {
 
     @Test
     public void everyAdCallbackTellsUnity() throws Exception {
-        for (String ad : new String[] {"banner", "interstitital"}) {
+        for (String ad : new String[] {"banner", "interstitial"}) {
             java.lang.reflect.Field field = AdMobUnityPlugin.class.getDeclaredField(ad + "Listener");
             field.setAccessible(true);
             AdListener listener = (AdListener) field.get(plugin);
