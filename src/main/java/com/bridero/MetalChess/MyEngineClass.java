@@ -347,7 +347,7 @@ public class MyEngineClass implements Runnable {
 		
 		for(int i = 0; i < len; i++)
 		{
-			if(array[i] == (char)0)
+			if(array[i] == 0)
 			{
 				result = i;
 				break;

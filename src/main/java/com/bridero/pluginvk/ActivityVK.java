@@ -124,10 +124,9 @@ public class ActivityVK extends UnityPlayerActivity
     
     public boolean pl_IsLoggedIn () 
     {
-        boolean temp;
-        temp = VKSdk.isLoggedIn();
-        logInfo("is logged VK " + Boolean.toString(temp));
-        return temp;
+        boolean loggedIn = VKSdk.isLoggedIn();
+        logInfo("is logged VK " + Boolean.toString(loggedIn));
+        return loggedIn;
     }
     
     public void pl_LogOut() 
@@ -203,8 +202,7 @@ public class ActivityVK extends UnityPlayerActivity
         File imgFile = new  File(pathfile);
         // BitmapFactory.decodeFile returns null, not an exception, for a missing or undecodable
         // file, so the caller's null check is the real failure path.
-        Bitmap img = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-        return img;
+        return BitmapFactory.decodeFile(imgFile.getAbsolutePath());
     }
     
     /**
